@@ -299,10 +299,10 @@ public class MainActivity extends AppCompatActivity
 
         estadosAdapter = new EstadoAdapter(this,
                 estados,
-                utils.getDatabaseName(databaseCode),
+                frasesDatabase.getDatabaseName(),
                 adManager);
 
-        favoritosAdapter = new EstadoFavoritoAdapter(this, favoritos);
+        favoritosAdapter = new EstadoFavoritoAdapter(this, favoritos, frasesDatabase.getDatabaseName());
 
         favoritosList.setAdapter(favoritosAdapter);
         favoritosList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity
                 // The favourites list is reloaded from the database each time, so changes made
                 // through favoritoIcon appear here.
                 favoritos = frasesDatabase.getAllEstadosFavoritos();
-                favoritosAdapter = new EstadoFavoritoAdapter(MainActivity.this, favoritos);
+                favoritosAdapter = new EstadoFavoritoAdapter(MainActivity.this, favoritos, frasesDatabase.getDatabaseName());
                 favoritosList.setAdapter(favoritosAdapter);
                 // From state 0 the flipper advances two children to reach the favourites list, and
                 // from state 1 it advances one.
@@ -382,8 +382,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View view) {
                 estados = frasesDatabase.getAllEstados();
                 // This applies the same full-name-to-code reduction as onCreate, so the adapter
-                // gets the name built from the short code. initElementos passes databaseCode
-                // unreduced instead.
+                // gets the name built from the short code.
                 String code = databaseCode;
                 if (code.equals(utils.getDatabaseName())) {
                     code = code.split("_")[1];

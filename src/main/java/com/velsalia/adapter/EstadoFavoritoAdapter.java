@@ -18,8 +18,8 @@ import com.velsalia.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * Adapter for the favourites list. It does the same work as EstadoAdapter but shows no ads and
- * always uses the "statuses_es" database.
+ * Adapter for the favourites list. It does the same work as EstadoAdapter but shows no ads. It
+ * uses the database of MainActivity's lists.
  */
 public class EstadoFavoritoAdapter extends BaseAdapter {
 
@@ -31,12 +31,10 @@ public class EstadoFavoritoAdapter extends BaseAdapter {
     Estado selectedEstado;
     Utils utils;
 
-    public EstadoFavoritoAdapter(Context context, ArrayList<Estado> estados) {
+    public EstadoFavoritoAdapter(Context context, ArrayList<Estado> estados, String database) {
         this.context = context;
         this.favoritos = estados;
-        // The database name is fixed here, so favourites are read and written only in
-        // "statuses_es", whatever database the main list uses.
-        databaseHelper = new FrasesDatabaseHelper(context, "statuses_es");
+        databaseHelper = new FrasesDatabaseHelper(context, database);
         utils= new Utils(context);
     }
 

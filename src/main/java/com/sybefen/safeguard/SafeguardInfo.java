@@ -1,0 +1,30 @@
+package com.sybefen.safeguard;
+
+/**
+ * The redirection read from the "_safeguard_" remote value: the package to send users to, its
+ * icon URL and whether the redirection is on.
+ */
+class SafeguardInfo {
+
+  private final String to;
+  private final String icon;
+  private final boolean enabled;
+
+  SafeguardInfo(String to, String icon, boolean enabled) {
+    this.to = to;
+    this.icon = icon;
+    this.enabled = enabled;
+  }
+
+  String getTo() {
+    return to;
+  }
+
+  String getIcon() {
+    return icon;
+  }
+
+  boolean isEnabled() {
+    return enabled;
+  }
+}

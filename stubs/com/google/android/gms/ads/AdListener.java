@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service is not rebuilt here): the listener of
+ * InterstitialAd and NativeExpressAdView.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+  public void onAdLoaded() {
+  }
+
+  public void onAdFailedToLoad(int errorCode) {
+  }
+
+  public void onAdClosed() {
+  }
+}
