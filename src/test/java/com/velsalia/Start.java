@@ -43,13 +43,13 @@ public class Start {
     }
 
     /** Starts the launcher's activity and follows the activities it starts; gives the last. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(intent);
     }
 
-    static Activity follow(Intent intent) throws Exception {
+    public static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             activity = Robolectric.buildActivity(
