@@ -22,7 +22,8 @@ public class MoreAppsActivity extends MoreAppsActivityBase implements MoreAppsLi
   }
 
   @Override protected MoreAppsFragmentBase getMoreAppsFragment() {
-    // Returns a new instance on every call. The base class calls this once per onCreate.
+    // Returns a new instance on every call. The base class calls this only while its container is
+    // empty.
     return new MoreAppsFragmentBase();
   }
 

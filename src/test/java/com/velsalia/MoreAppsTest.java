@@ -113,6 +113,14 @@ public class MoreAppsTest {
     }
 
     @Test
+    public void recreatedScreenStillReportsClicks() throws Exception {
+        Activity a = Robolectric.buildActivity(MoreAppsActivity.class).setup().recreate().get();
+        shown(a, 3).performItemClick(null, 0, 0);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Answers");
+        assertTrue(logs.get(logs.size() - 1).msg.startsWith("Search"));
+    }
+
+    @Test
     public void refreshReloadsAndShowsNoDataWithoutList() throws Exception {
         Activity a = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
         shown(a, 3);

@@ -1,10 +1,12 @@
 package com.sybefen.safeguard;
 
+import java.io.Serializable;
+
 /**
  * The redirection read from the "_safeguard_" remote value: the package to send users to, its
  * icon URL and whether the redirection is on.
  */
-class SafeguardInfo {
+class SafeguardInfo implements Serializable {
 
   private final String to;
   private final String icon;

@@ -24,6 +24,7 @@ class SafeguardManager implements OnCompleteListener<Void> {
    * between launches.
    */
   private static SafeguardManager instance;
+  static final String EXTRA_SAFEGUARD_INFO = "safeguard_info";
   private FirebaseRemoteConfig remoteConfig;
   private Context appContext;
   private WeakReference<Activity> activityRef;
@@ -89,12 +90,14 @@ class SafeguardManager implements OnCompleteListener<Void> {
       // CLEAR_TASK together with NEW_TASK removes the current task, so Back cannot return to the
       // app.
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      intent.putExtra(EXTRA_SAFEGUARD_INFO, safeguardInfo);
       activityRef.get().startActivity(intent);
     }
   }
 
   private void loadSafeguardInfo() {
     String remoteConfigData = this.remoteConfig.getString("_safeguard_");
+    safeguardInfo = null;
     if (!TextUtils.isEmpty(remoteConfigData)) {
       try {
         // Expected shape: {"com.velsalia": {"enabled": true, "to": "<package>", "icon":
@@ -104,7 +107,7 @@ class SafeguardManager implements OnCompleteListener<Void> {
           JSONObject currentApplication =
               new JSONObject(applications.getString(appContext.getPackageName()));
           // A missing key throws JSONException, which is only logged. If the entry is missing or
-          // incomplete, safeguardInfo keeps its previous value.
+          // incomplete, safeguardInfo stays null, so no redirection is made.
           boolean enabled = currentApplication.getBoolean("enabled");
           String to = currentApplication.getString("to");
           String icon = currentApplication.getString("icon");

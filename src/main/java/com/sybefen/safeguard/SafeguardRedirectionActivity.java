@@ -26,10 +26,11 @@ public class SafeguardRedirectionActivity extends AppCompatActivity {
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_redirection);
 
-    // Stays empty when the manager has no SafeguardInfo, for example if this activity is opened on
-    // its own.
+    // Stays empty when the intent carries no SafeguardInfo, for example if this activity is opened
+    // on its own. The intent keeps it when the process is recreated; the manager doesn't.
     String icon = "";
-    SafeguardInfo safeguardInfo = SafeguardManager.getInstance().getSafeguardInfo();
+    SafeguardInfo safeguardInfo =
+        (SafeguardInfo) getIntent().getSerializableExtra(SafeguardManager.EXTRA_SAFEGUARD_INFO);
     if (safeguardInfo != null) {
       packageToLaunch = safeguardInfo.getTo();
       icon = safeguardInfo.getIcon();

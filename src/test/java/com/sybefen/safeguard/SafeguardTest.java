@@ -14,9 +14,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,13 @@ public class SafeguardTest {
     a.findViewById(R.id.ibRedirectButton).performClick();
     assertEquals("market://details?id=" + T,
         shadowOf(a).getNextStartedActivity().getData().toString());
+    // recreated after the process died: a new manager holds no info
+    ReflectionHelpers.setStaticField(SafeguardManager.class, "instance", null);
+    Activity again = Robolectric.buildActivity(SafeguardRedirectionActivity.class, a.getIntent())
+        .setup().get();
+    again.findViewById(R.id.ibRedirectButton).performClick();
+    assertEquals("market://details?id=" + T,
+        shadowOf(again).getNextStartedActivity().getData().toString());
 
     ComponentName c = new ComponentName(T, T + ".Main");
     ShadowPackageManager pm = shadowOf(a.getPackageManager());
@@ -70,11 +79,11 @@ public class SafeguardTest {
     assertTrue(m.getSafeguardInfo().isEnabled());
     // decided by the disabled info
     assertTrue(launch(info("com.other", true)) instanceof Splash);
-    SafeguardInfo disabled = m.getSafeguardInfo();
-    assertFalse(disabled.isEnabled());
-    // decided by another package's key, then by malformed JSON: the info is kept
+    assertFalse(m.getSafeguardInfo().isEnabled());
+    // decided by another package's key, then by malformed JSON: no info is left
     assertTrue(launch("{\"com.velsalia\": ") instanceof Splash);
+    assertNull(m.getSafeguardInfo());
     assertTrue(launch("") instanceof Splash);
-    assertSame(disabled, m.getSafeguardInfo());
+    assertNull(m.getSafeguardInfo());
   }
 }

@@ -14,8 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 public abstract class MoreAppsActivityBase extends AppCompatActivity {
 
   /**
-   * Holds the instance returned by getMoreAppsFragment() in this onCreate; the setters below act
-   * on this reference.
+   * Holds the fragment shown in the container: the restored one, or else the instance returned by
+   * getMoreAppsFragment() in this onCreate; the setters below act on this reference.
    */
   private MoreAppsFragmentBase moreAppsFragment;
 
@@ -27,11 +27,13 @@ public abstract class MoreAppsActivityBase extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    moreAppsFragment = getMoreAppsFragment();
+    moreAppsFragment =
+        (MoreAppsFragmentBase) fragmentManager.findFragmentById(getFragmentContainerId());
 
     // Adds the fragment only when the container is empty, so a restored container is not given a
     // second fragment.
-    if (fragmentManager.findFragmentById(getFragmentContainerId()) == null) {
+    if (moreAppsFragment == null) {
+      moreAppsFragment = getMoreAppsFragment();
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       fragmentTransaction.add(getFragmentContainerId(), moreAppsFragment).commit();
     }
