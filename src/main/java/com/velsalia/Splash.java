@@ -35,8 +35,8 @@ public class Splash extends AppCompatActivity {
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(savedInstanceState);
 
-    // Mode 0 is MODE_PRIVATE. With no saved "language", the device's default language is used.
-    prefs = getSharedPreferences("estados", 0);
+    // With no saved "language", the device's default language is used.
+    prefs = getSharedPreferences("estados", MODE_PRIVATE);
     String lang = prefs.getString("language", Locale.getDefault().getLanguage());
     // The language must be applied before setContentView so the layout's strings load in that
     // locale.
@@ -84,8 +84,8 @@ public class Splash extends AppCompatActivity {
     });
   }
 
-  private void setAppLanguage(String dateLanguage) {
-    Locale locale = new Locale(dateLanguage);
+  private void setAppLanguage(String language) {
+    Locale locale = new Locale(language);
     // Locale.setDefault changes the default locale for the whole process, not only this activity.
     Locale.setDefault(locale);
     Configuration configuration = new Configuration();
