@@ -278,7 +278,7 @@ public class AdManager {
     }
 
     private long getLastInterstitialTime() {
-        return preferencesManager.getLasTimeInterstitialShowed();
+        return preferencesManager.getLastTimeInterstitialShowed();
     }
 
     /**

@@ -46,7 +46,7 @@ public class AdsPreferencesManager {
     preferences.edit().putLong(LAST_TIME_SHOWED, millis).apply();
   }
 
-  public long getLasTimeInterstitialShowed() {
+  public long getLastTimeInterstitialShowed() {
     return preferences.getLong(LAST_TIME_SHOWED, 0);
   }
 }
